@@ -1,12 +1,13 @@
 package com.zc13.HWFace;
 
 /**
- * Connects with the default device settings and prints only the number of records parsed.
+ * Connects to the device at the address given as the first argument (192.168.0.2 by default) and
+ * prints only the number of records parsed.
  */
 public class Client {
 
 	public static void main(String[] args) {
-        Face face = new Face("192.168.0.2","123456");
+        Face face = new Face(args.length > 0 ? args[0] : "192.168.0.2","123456");
 
         // 按时间段获取设备记录信息(null表示不限时间)
         String start_time = null;
