@@ -406,7 +406,7 @@ public class Face {
 		// A null or empty bound is left out, so with both left out the command is just
 		// GetRecord().
 		if (start_time != null && !start_time.equals("")) {
-			sendStr.append("start_time=\"").append(start_time).append("\"");
+			sendStr.append("start_time=\"").append(start_time).append("\" ");
 		}
 		if (end_time != null && !end_time.equals("")) {
 			sendStr.append("end_time=\"").append(end_time).append("\"");

@@ -9,13 +9,12 @@ import java.io.IOException;
 public class NativeFace {
 
     static {
-        // A load failure is only printed, so the class still initialises and the failure shows up
-        // later, when a native method is called.
+        // A load failure stops the class from initialising, with the failure as the cause.
         try {
             Util.loadLib("com_zc13_HWFace_NativeFace");
             Util.loadLib("HwDevComm");
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new ExceptionInInitializerError(e);
         }
     }
 	
