@@ -468,9 +468,9 @@ public class Face {
 	 * 删除设备中的所有打卡记录信息
 	 */
 	public boolean deleteAllDeviceRecords() {
-		String rendStr = "DeleteAllRecord()";
+		String sendStr = "DeleteAllRecord()";
 		boolean isSuccess = false;
-		String returnStr = nativeFace.HwDev_Execute_temp(sDevInfoBuf, lDevInfoLen, rendStr, rendStr.length(), spRecvBuf, lpRecvLen);
+		String returnStr = nativeFace.HwDev_Execute_temp(sDevInfoBuf, lDevInfoLen, sendStr, sendStr.length(), spRecvBuf, lpRecvLen);
 		if (returnStr != null && returnStr.contains("success")) {
 			isSuccess = true;
 		}
