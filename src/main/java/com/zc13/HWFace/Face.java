@@ -150,10 +150,8 @@ public class Face {
 	 */
 	public List<Employee> getAllEmployeeInfo() {
 		String employeeIdsStr = "GetEmployeeID()";
-		// This gives 15 for "GetEmployeeID()".
-		int employeeIdsStrLen = employeeIdsStr.length();
 
-		String employeeIds = nativeFace.HwDev_Execute_temp(sDevInfoBuf, lDevInfoLen, employeeIdsStr, employeeIdsStrLen, spRecvBuf, lpRecvLen);
+		String employeeIds = nativeFace.HwDev_Execute_temp(sDevInfoBuf, lDevInfoLen, employeeIdsStr, employeeIdsStr.length(), spRecvBuf, lpRecvLen);
 		String[] tempArr = null;
 		List<String> ids = new ArrayList<String>();
 		// A null or unsuccessful reply leaves ids empty, so the method returns an empty list,
@@ -176,8 +174,7 @@ public class Face {
 				// Each kept token is sent unchanged as the argument, e.g. id="7" becomes
 				// GetEmployee(id="7").
 				String employeeIdStr = new StringBuilder("GetEmployee(").append(ids.get(i)).append(")").toString();
-				int employeeIdStrLen = employeeIdStr.length();
-				String employeeInfoStr = nativeFace.HwDev_Execute_temp(sDevInfoBuf, lDevInfoLen, employeeIdStr, employeeIdStrLen, spRecvBuf, lpRecvLen);
+				String employeeInfoStr = nativeFace.HwDev_Execute_temp(sDevInfoBuf, lDevInfoLen, employeeIdStr, employeeIdStr.length(), spRecvBuf, lpRecvLen);
 				// An employee whose reply lacks "success" is skipped without notice, so the list
 				// can be shorter than ids.
 				if (employeeInfoStr != null && employeeInfoStr.contains("success")) {
@@ -235,8 +232,7 @@ public class Face {
 		Employee e = null;
 		// The id is wrapped in quotes, e.g. 7 becomes GetEmployee(id="7").
 		String employeeIdStr = new StringBuilder("GetEmployee(id=\"").append(id).append("\")").toString();
-		int employeeIdStrLen = employeeIdStr.length();
-		String employeeInfoStr = nativeFace.HwDev_Execute_temp(sDevInfoBuf, lDevInfoLen, employeeIdStr, employeeIdStrLen, spRecvBuf, lpRecvLen);
+		String employeeInfoStr = nativeFace.HwDev_Execute_temp(sDevInfoBuf, lDevInfoLen, employeeIdStr, employeeIdStr.length(), spRecvBuf, lpRecvLen);
 		if (employeeInfoStr != null && employeeInfoStr.contains("success")) {
 			String[] employeeInfoArr = employeeInfoStr.split(" ");
 			e = new Employee();
