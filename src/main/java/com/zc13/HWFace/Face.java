@@ -152,17 +152,17 @@ public class Face {
 		String employeeIdsStr = "GetEmployeeID()";
 
 		String employeeIds = nativeFace.HwDev_Execute_temp(sDevInfoBuf, lDevInfoLen, employeeIdsStr, employeeIdsStr.length(), spRecvBuf, lpRecvLen);
-		String[] tempArr = null;
+		String[] employeeIdsArr = null;
 		List<String> ids = new ArrayList<String>();
 		// A null or unsuccessful reply leaves ids empty, so the method returns an empty list,
 		// never null.
 		if (employeeIds != null && employeeIds.contains("success")) {
-			tempArr = employeeIds.trim().split(" ");
-			if (tempArr != null && tempArr.length > 0) {
-				for (int i = 0; i < tempArr.length; i++) {
+			employeeIdsArr = employeeIds.trim().split(" ");
+			if (employeeIdsArr != null && employeeIdsArr.length > 0) {
+				for (int i = 0; i < employeeIdsArr.length; i++) {
 					// Any space-separated token that contains "id" is kept whole, quotes included.
-					if (tempArr[i].trim().contains("id")) {
-						ids.add(tempArr[i].trim());
+					if (employeeIdsArr[i].trim().contains("id")) {
+						ids.add(employeeIdsArr[i].trim());
 					}
 				}
 			}
